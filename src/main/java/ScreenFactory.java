@@ -1,0 +1,162 @@
+/*
+ * Builds and shows the detail screens: a Form for a manga, a List of its episodes and a Form for
+ * one episode. Each gets an info card from createInfoItem and commands chosen from the episode's
+ * free flag, read link and purchase state. Each also gets a listener holding the app, the api and
+ * the parent screen, so navigation can continue from it. Labels and fonts come from UiResources,
+ * and icons come from the app. showMangaDetail also fetches the current episode's detail and keeps
+ * it in the static currentEpisode, which the price line reads.
+ */
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.CustomItem;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+public final class ScreenFactory implements UiResources {
+
+    /**
+     * Shared across calls and set only by showMangaDetail on its non-list path; nothing resets it,
+     * so the listFlag "1" path reads whatever an earlier call left.
+     */
+    static Episode currentEpisode = null;
+
+    public static void showMangaDetail(MangaLite app, Catalog manga, MangaService api, Vector episodes,
+                                       List parentList) {
+        try {
+            Form form = new Form(manga.title);
+            form.addCommand(app.backCommand);
+            // listFlag "1" adds the list command. Any other value loads the manga's episode to
+            // choose between searchCommand and categoryCommand.
+            if (manga.listFlag.equals("1")) {
+                form.addCommand(app.listCommand);
+            } else {
+                String episodeUrl = (new StringBuffer()).append("http://client.reader.example/episode/show/").append(manga.episodeId)
+                        .append(".xml").toString();
+                System.out.println(episodeUrl);
+                currentEpisode = api.loadEpisodeDetail(episodeUrl);
+                // The loaded detail is tagged with the id it was requested by, and isPurchased is
+                // asked with that id.
+                currentEpisode.id = manga.episodeId;
+                boolean purchased = api.isPurchased(currentEpisode.id, app.userId);
+                // A free episode needs a non-empty read link. A paid one needs only a non-null
+                // link and gets searchCommand when purchased, categoryCommand when not. No command
+                // is added otherwise, e.g. when the link is null.
+                if (currentEpisode.freeFlag.equals("1") && currentEpisode.readLink != null && !currentEpisode.readLink.equals("")) {
+                    System.out.println(currentEpisode.readLink);
+                    form.addCommand(app.searchCommand);
+                } else if (currentEpisode.freeFlag.equals("0") && currentEpisode.readLink != null && purchased)
+                    form.addCommand(app.searchCommand);
+                else if (currentEpisode.freeFlag.equals("0") && currentEpisode.readLink != null && !purchased)
+                    form.addCommand(app.categoryCommand);
+            }
+
+            // false only when no episode detail has been loaded yet
+            boolean hasEpisode = true;
+            // A null currentEpisode makes this check throw, which is how the missing-episode case
+            // is detected; a non-null episode keeps hasEpisode true even if its price is null.
+            try {
+                if (currentEpisode.price != null)
+                    hasEpisode = true;
+            } catch (NullPointerException e) {
+                hasEpisode = false;
+            }
+            if (hasEpisode) {
+                // An empty price string is shown as Free; any other price is followed by
+                // detailLabels[7].
+                form.append(createInfoItem(form, buttonLabels[1],
+                        manga.cover, new String[]{(new StringBuffer()).append(detailLabels[1])
+                        .append(manga.firstDetail).toString(), (new StringBuffer())
+                        .append(detailLabels[2]).append(manga.secondDetail).toString(),
+                        (new StringBuffer()).append(detailLabels[6])
+                                .append((currentEpisode.price.equals("") ? "Free" : (currentEpisode.price + detailLabels[7]))).toString()}));
+            } else {
+                form.append(createInfoItem(form, buttonLabels[1],
+                        manga.cover, new String[]{(new StringBuffer()).append(detailLabels[1])
+                        .append(manga.firstDetail).toString(), (new StringBuffer())
+                        .append(detailLabels[2]).append(manga.secondDetail).toString()}));
+            }
+            form.append(manga.summary);
+            form.setCommandListener(new MenuCommandListener(app, parentList, api, manga, episodes,
+                    form));
+            System.gc();
+            app.switchTo(form);
+        } catch (Exception e) {
+            // Any failure, including a failed episode load, is only printed, and the screen is not
+            // switched.
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void showEpisodeList(MangaLite app, MangaService api, String title, Vector episodes,
+                                       Form parentForm) {
+        List list = new List(title, 3);
+        int count = episodes.size();
+
+        // One row per episode, labelled with detailLabels[0], the episode number and title, all
+        // with the same icon.
+        for (int index = 0; index < count; ++index) {
+            Episode episode = (Episode) episodes.elementAt(index);
+            list.append((new StringBuffer()).append(detailLabels[0])
+                    .append(episode.number).append(" - ").append(episode.title).toString(), app.menuIcons[10]);
+        }
+
+        try {
+            for (int index = 0; index < count; ++index) {
+                list.setFont(index, smallFont);
+            }
+
+            list.addCommand(app.backCommand);
+            list.setCommandListener(new ChapterCommandListener(list, app, parentForm, api, episodes));
+            // With no episodes the loops add nothing and selecting row 0 throws
+            // IndexOutOfBoundsException, so an empty vector shows the alert instead of the list.
+            list.setSelectedIndex(0, true);
+            System.gc();
+            app.switchTo(list);
+        } catch (IndexOutOfBoundsException e) {
+            Alert alert = new Alert("Thông báo", (new StringBuffer()).append(
+                    "Không có tập truyện để xem!").toString(), (Image) null,
+                    AlertType.ERROR);
+            alert.setTimeout(-2);
+            app.switchTo(alert);
+        }
+
+    }
+
+    public static void showEpisodePage(MangaLite app, Episode episode, List parentList, boolean purchased) {
+        try {
+            Form form = new Form(episode.title);
+            // The card lists caption, title and price, with an empty price shown as Free.
+            form.append(createInfoItem(form, detailLabels[8],
+                    episode.cover, new String[]{episode.caption, episode.title,
+                    (new StringBuffer()).append(detailLabels[6]).append(episode.price
+                            .equals("") ? "Free" : (episode.price + detailLabels[7])).toString()}));
+            form.append(episode.description);
+            form.addCommand(app.backCommand);
+            // Same command rules as showMangaDetail, using the purchase state passed in by the
+            // caller.
+            if (episode.freeFlag.equals("1") && episode.readLink != null && !episode.readLink.equals(""))
+                form.addCommand(app.searchCommand);
+            else if (episode.freeFlag.equals("0") && episode.readLink != null && purchased)
+                form.addCommand(app.searchCommand);
+            else if (episode.freeFlag.equals("0") && episode.readLink != null && !purchased)
+                form.addCommand(app.categoryCommand);
+            form.setCommandListener(new ListCommandHandler(app, parentList, episode, form));
+            System.gc();
+            app.switchTo(form);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private static CustomItem createInfoItem(Form form, String label, Image image, String[] lines) {
+        // The card is sized to the form's width.
+        ComicCardItem item = new ComicCardItem(form.getWidth(), label, image, lines);
+        item.setLayout(769);
+        return item;
+    }
+}
