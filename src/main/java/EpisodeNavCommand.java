@@ -3,8 +3,9 @@
  * opens the selected episode, 1 returns to the parent list, and 7 and 8 move the visible window of
  * the episode vector forward and back by ten. Rows map to episodes through the list's item index
  * map, with two rows per episode. Paging state lives in PagedEpisodeList and changes only through
- * its static accessors. The busy flag marks that the last, partial window is shown and changes how
- * the backward step is sized.
+ * its static accessors. The busy flag marks that the last window is shown and changes how the
+ * backward step is sized. Off the last page the counter holds the number of the page after the one
+ * shown; on the last page, the page count.
  */
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
@@ -70,9 +71,9 @@ final class EpisodeNavCommand implements Runnable {
             case 7:
                 // next page
                 ((List) this.view).deleteAll();
-                // Only pages strictly between the first and the last step forward by ten. Page 1
-                // and the last page take the else branch, which moves to the last window and sets
-                // the counter to pageCount.
+                // While the counter (the page after the one shown) is below the page count, the
+                // window steps forward by ten; otherwise the else branch moves to the last window
+                // and sets the counter to pageCount.
                 if (PagedEpisodeList.getCurrentPage(this.view) > 1 && PagedEpisodeList.getCurrentPage(this.view) < PagedEpisodeList.getPageCount(this.view)) {
                     PagedEpisodeList.setOffset(this.view, PagedEpisodeList.isBusy(this.view) ? 0 : PagedEpisodeList.getEndIndex(this.view));
                     PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.isBusy(this.view) ? 10 : PagedEpisodeList.getEndIndex(this.view) + 10);
@@ -83,8 +84,8 @@ final class EpisodeNavCommand implements Runnable {
                     ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
                     ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
                     ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).updateCommand);
-                    // The counter is raised after the title is set, so the title shows the page
-                    // number from before the step.
+                    // The title shows the counter, the page of the new window; the counter then
+                    // moves one past it.
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
                 } else {
                     // The last window starts at the old end and grows by the episode count modulo
@@ -111,16 +112,16 @@ final class EpisodeNavCommand implements Runnable {
             case 8:
                 // previous page
                 ((List) this.view).deleteAll();
-                // From the last window the offset drops by twenty plus the remainder, otherwise by
-                // twenty; the end then follows. E.g. 25 episodes, end 25, busy: offset 25-20-5 =
-                // 0, end 10. End 30 without busy gives offset 10, end 20.
-                PagedEpisodeList.setOffset(this.view, PagedEpisodeList.isBusy(this.view) ? PagedEpisodeList.getEndIndex(this.view) - 20 - PagedEpisodeList.getEpisodes(this.view).size() % 10 : PagedEpisodeList.getEndIndex(this.view) - 20);
+                // From the last window the step back removes the remainder that case 7 added (ten
+                // for an exact multiple), otherwise ten; the end then follows. E.g. 25 episodes,
+                // end 25, busy: offset 25-10-5 = 10, end 20. End 30 without busy gives offset 10,
+                // end 20.
+                PagedEpisodeList.setOffset(this.view, PagedEpisodeList.isBusy(this.view) ? PagedEpisodeList.getEndIndex(this.view) - 10 - (PagedEpisodeList.getEpisodes(this.view).size() % 10 == 0 ? 10 : PagedEpisodeList.getEpisodes(this.view).size() % 10) : PagedEpisodeList.getEndIndex(this.view) - 20);
                 PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.isBusy(this.view) ? PagedEpisodeList.getOffset(this.view) + 10 : PagedEpisodeList.getEndIndex(this.view) - 10);
                 PagedEpisodeList.refreshItems(this.view);
-                // The counter is set here and adjusted again below: minus one when offset is
-                // non-zero, plus one at offset 0. The title uses the value from this line. E.g.
-                // offset 0 gives 1 here and 2 after the second adjustment.
-                PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getOffset(this.view) == 0 ? 1 : PagedEpisodeList.getCurrentPage(this.view) - 1);
+                // The title shows the page of the new window; the counter then moves one past it,
+                // as on every window but the last. E.g. offset 10 gives page 2, counter 3.
+                PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getOffset(this.view) / 10 + 1);
                 ((Screen) this.view).setTitle((new StringBuffer()).append("(Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).append(")").toString());
                 PagedEpisodeList.setBusy(this.view, false);
                 ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
@@ -129,7 +130,7 @@ final class EpisodeNavCommand implements Runnable {
                 if (PagedEpisodeList.getOffset(this.view) != 0) {
                     ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
                     ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).updateCommand);
-                    PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) - 1);
+                    PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
                 } else {
                     ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);

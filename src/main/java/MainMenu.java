@@ -3,7 +3,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-public final class MainMenu extends List implements UiConstants, CommandListener {
+public final class MainMenu extends List implements UiResources, CommandListener {
     private MangaLite app = null;
 
     public MainMenu(MangaLite mangaLite, String str, int i) {
@@ -20,7 +20,7 @@ public final class MainMenu extends List implements UiConstants, CommandListener
         append("Thoát", mangaLite.menuIcons[9]);
         setCommandListener(this);
         for (int i2 = 0; i2 < size(); i2++) {
-            setFont(i2, UiConstants.smallFont);
+            setFont(i2, UiResources.smallFont);
         }
         setSelectedIndex(0, true);
     }

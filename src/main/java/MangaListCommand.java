@@ -135,10 +135,11 @@ final class MangaListCommand implements Runnable {
             case 8:
                 // previous page
                 ((List) this.view).deleteAll();
-                // From the last page the step back removes the partial remainder, otherwise a full
-                // ten. E.g. 25 items, window 20..25 with busy set: offset 25-10-5 = 10, end 20;
-                // from 10..20 without busy: offset 0, end 10.
-                ChapterListPage.setOffset(this.view, ChapterListPage.isBusy(this.view) ? ChapterListPage.getEndIndex(this.view) - 10 - ChapterListPage.getItems(this.view).size() % 10 : ChapterListPage.getEndIndex(this.view) - 20);
+                // From the last page the step back removes the remainder that case 7 added (ten for
+                // an exact multiple), otherwise a full ten. E.g. 25 items, window 20..25 with busy
+                // set: offset 25-10-5 = 10, end 20; 20 items, window 10..20 with busy set: offset
+                // 20-10-10 = 0, end 10; from 10..20 without busy: offset 0, end 10.
+                ChapterListPage.setOffset(this.view, ChapterListPage.isBusy(this.view) ? ChapterListPage.getEndIndex(this.view) - 10 - (ChapterListPage.getItems(this.view).size() % 10 == 0 ? 10 : ChapterListPage.getItems(this.view).size() % 10) : ChapterListPage.getEndIndex(this.view) - 20);
                 // When busy, the end is computed from the new offset because the old end was not a
                 // multiple of ten.
                 ChapterListPage.setEndIndex(this.view, ChapterListPage.isBusy(this.view) ? ChapterListPage.getOffset(this.view) + 10 : ChapterListPage.getEndIndex(this.view) - 10);

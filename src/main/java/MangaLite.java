@@ -180,7 +180,7 @@ public class MangaLite extends MIDlet implements UiResources{
     		} catch (InterruptedException e) {
     			e.printStackTrace();
     		}
-            ProgressBar refPro = (splash.getProgress());
+            PageScroller refPro = (splash.getProgress());
             refPro.timer.cancel();
             this.handleMenu(0);
     		
@@ -215,6 +215,10 @@ public class MangaLite extends MIDlet implements UiResources{
     	
 	}
     
+    static MainMenu getMainMenu(MangaLite app) {
+        return app.mainMenu;
+    }
+
     public final void exit(){
         try {
 			this.destroyApp(true);
@@ -234,7 +238,7 @@ public class MangaLite extends MIDlet implements UiResources{
 				} catch (Exception ex) {
 					phoneNumber = null;
 				}
-				String id = IdEncoder.encode(String.valueOf(milis));
+				String id = Codec.encode(String.valueOf(milis));
 				if (phoneNumber != null) {
 					settings.put("uid", id);
 					settings.save();
@@ -411,7 +415,7 @@ public class MangaLite extends MIDlet implements UiResources{
         				}
                 	}
                 	this.hideLoading();
-                	showChapterList(list2, list1);
+                	showChapterList(list1, list2);
                 	
                 } catch (IndexOutOfBoundsException exception) {
                 	showWithStatus(mainMenu, -1);

@@ -7,6 +7,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 // Parser event types used below: 2 = start tag, 3 = end tag.
 public final class MangaService implements UiResources {
 
@@ -21,10 +24,10 @@ public final class MangaService implements UiResources {
 	public int categoryListState = 0;
 
 	public final Vector loadMangaEpisodes(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Vector mangas = new Vector();
 	
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 		
 			connection = (HttpConnection) Connector.open(path);
 			inputStream = connection.openInputStream();
@@ -46,7 +49,9 @@ public final class MangaService implements UiResources {
 				String name = r.getName();
 				if (name.compareTo("manga") == 0) {
 					
-					MangaEpisodeList manga = new MangaEpisodeList();
+					MangaCatalog manga = new MangaCatalog();
+					manga.chapters = new Vector();
+					manga.tags = new Vector();
 					r.getAttributeValue(0);
 					r.nextTag();
 
@@ -63,8 +68,6 @@ public final class MangaService implements UiResources {
 								name = r.getName();
 
 								if (name.compareTo("episode") == 0) {
-									manga.chapters = new Vector();
-									manga.tags = new Vector();
 									r.nextTag();
 									while (r.getEventType() != 3) {
 										name = r.getName();
@@ -132,10 +135,10 @@ public final class MangaService implements UiResources {
 	}
 
 	public final Vector loadEpisodes(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Vector episodes = new Vector();
 		
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 			
 			connection = (HttpConnection) Connector.open(path);
 			inputStream = connection.openInputStream();
@@ -213,7 +216,7 @@ public final class MangaService implements UiResources {
 		return episodes;
 	}
 
-	private Image loadImage(XmlReader r) throws IOException, XmlParseException {
+	private Image loadImage(KXmlParser r) throws IOException, XmlPullParserException {
 		Image img = null;
 		
 			r.require(2, null, "imageMedium" );
@@ -243,10 +246,10 @@ public final class MangaService implements UiResources {
 	}
 
 	public final Episode loadEpisodeDetail(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Episode episode = new Episode();
 		
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 			
 			String logo = "";
 			connection = (HttpConnection) Connector.open(path);
@@ -314,8 +317,8 @@ public final class MangaService implements UiResources {
 	}
 
 	// Returns the id and the full path of the j2me content.
-	private static String[] parseContents(XmlReader reader)
-			throws IOException, XmlParseException {
+	private static String[] parseContents(KXmlParser reader)
+			throws IOException, XmlPullParserException {
 		String[] result = new String[2];
 		reader.require(2, null, "contents" );
 		reader.nextTag();
@@ -357,10 +360,10 @@ public final class MangaService implements UiResources {
 	}
 
 	public final Vector loadCategories(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Vector categories = new Vector();
 		
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 			
 			connection = (HttpConnection) Connector.open(path);
 
@@ -396,8 +399,8 @@ public final class MangaService implements UiResources {
 			return categories; 
 	}
 
-	private static Category parseCategory(XmlReader reader, String id)
-			throws IOException, XmlParseException {
+	private static Category parseCategory(KXmlParser reader, String id)
+			throws IOException, XmlPullParserException {
 		Category category = new Category();
 
 		reader.nextTag();
@@ -423,10 +426,10 @@ public final class MangaService implements UiResources {
 	 * @return A vector of catalogs
 	 */
 	public final Vector loadMangas(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Vector mangas = new Vector();
 	
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 		
 			connection = (HttpConnection) Connector.open(path);
 			inputStream = connection.openInputStream();
@@ -467,10 +470,10 @@ public final class MangaService implements UiResources {
 	 */
 
 	public final Catalog loadMangaDetail(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Catalog catalog = new Catalog();
 		
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 			String logo = "";// linkImage
 			connection = (HttpConnection) Connector.open(path);
 
@@ -540,8 +543,8 @@ public final class MangaService implements UiResources {
 		return i;
 	}
 	
-	private static Catalog parseManga(XmlReader reader, String id)
-			throws IOException, XmlParseException {
+	private static Catalog parseManga(KXmlParser reader, String id)
+			throws IOException, XmlPullParserException {
 		Catalog catalog = new Catalog();
 
 		reader.nextTag();
@@ -598,14 +601,14 @@ public final class MangaService implements UiResources {
 	
 
 	public final boolean isPurchased(String id, String uiq)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		boolean b = false;
 
 		
 			String path = "http://client.mangareader.example/episode/check.xml?episodeId="
 					+ id + "&uiq=" + uiq;
 			if (uiq != null && !uiq.equals("")) {
-				XmlReader r = new XmlReader();
+				KXmlParser r = new KXmlParser();
 				connection = (HttpConnection) Connector.open(path);
 				inputStream = connection.openInputStream();
 				reader = new InputStreamReader(inputStream, "UTF-8");
@@ -627,11 +630,11 @@ public final class MangaService implements UiResources {
 		return b;
 	}
 
-	public final String getSmsCode() throws IOException, XmlParseException {
+	public final String getSmsCode() throws IOException, XmlPullParserException {
 		String s = "";
 		
 		String path = "http://client.mangareader.example/common/regist";
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 		
 			connection = (HttpConnection) Connector.open(path);
 			inputStream = connection.openInputStream();
@@ -668,10 +671,10 @@ public final class MangaService implements UiResources {
 	}
 
 	public final Vector loadChargingResult(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Vector result = new Vector();
 		
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 			connection = (HttpConnection) Connector.open(path);
 			inputStream = connection.openInputStream();
 			reader = new InputStreamReader(inputStream, "UTF-8");
@@ -704,10 +707,10 @@ public final class MangaService implements UiResources {
 	}
 
 	public final Vector checkUpdate(String path)
-			throws IOException, XmlParseException {
+			throws IOException, XmlPullParserException {
 		Vector results = new Vector();
 		
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 		
 			connection = (HttpConnection) Connector.open(path);
 			inputStream = connection.openInputStream();

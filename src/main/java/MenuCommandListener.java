@@ -30,20 +30,20 @@ final class MenuCommandListener implements CommandListener {
 			app.switchTo(list);
 			return;
 		case 3:
-			ScreenFactory.showEpisodeList(app, loader, catalog.catalogId,
+			ScreenFactory.showEpisodeList(app, loader, catalog.title,
 					episodes, form);
 			break;
 		case 4:
 			app.loadUserId();
-			if (ScreenFactory.current.paymentInfo != null && !ScreenFactory.current.paymentInfo.equals("")
+			if (ScreenFactory.currentEpisode.smsCode != null && !ScreenFactory.currentEpisode.smsCode.equals("")
 					&& app.userId != null && !app.userId.equals("")) {
 				new Thread(new PageLoadTask(this, app, form)).start();
 				return;
 			}
 			break;
 		case 6:
-			app.showChapterList(new String[] { ScreenFactory.current.chapterName },
-					new String[] { ScreenFactory.current.chapterId });
+			app.showChapterList(new String[] { ScreenFactory.currentEpisode.title },
+					new String[] { ScreenFactory.currentEpisode.contentPath });
 			break;
 		}
 	}

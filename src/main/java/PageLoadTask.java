@@ -29,6 +29,6 @@ final class PageLoadTask implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		app.purchaseChapter(app.userId, ScreenFactory.current.purchaseCode, ScreenFactory.current.purchaseText, form);
+		app.purchaseChapter(app.userId, ScreenFactory.currentEpisode.contentId, ScreenFactory.currentEpisode.price, form);
 	}
 }

@@ -3,8 +3,8 @@
  * one episode. Each gets an info card from createInfoItem and commands chosen from the episode's
  * free flag, read link and purchase state. Each also gets a listener holding the app, the api and
  * the parent screen, so navigation can continue from it. Labels and fonts come from UiResources,
- * and icons come from the app. showMangaDetail also fetches the current episode's detail and keeps
- * it in the static currentEpisode, which the price line reads.
+ * and icons come from the app. showMangaDetail also fetches the one episode's detail of a
+ * one-episode manga and keeps it in the static currentEpisode, which the price line reads.
  */
 import java.util.Vector;
 
@@ -18,8 +18,8 @@ import javax.microedition.lcdui.List;
 public final class ScreenFactory implements UiResources {
 
     /**
-     * Shared across calls and set only by showMangaDetail on its non-list path; nothing resets it,
-     * so the listFlag "1" path reads whatever an earlier call left.
+     * Shared across calls: showMangaDetail loads it on its non-list path and clears it on the
+     * listFlag "1" path, so no price from an earlier manga is shown.
      */
     static Episode currentEpisode = null;
 
@@ -30,30 +30,31 @@ public final class ScreenFactory implements UiResources {
             form.addCommand(app.backCommand);
             // listFlag "1" adds the list command. Any other value loads the manga's episode to
             // choose between searchCommand and categoryCommand.
-            if (manga.listFlag.equals("1")) {
+            if (manga.hasEpisode.equals("1")) {
                 form.addCommand(app.listCommand);
+                currentEpisode = null;
             } else {
-                String episodeUrl = (new StringBuffer()).append("http://client.reader.example/episode/show/").append(manga.episodeId)
+                String episodeUrl = (new StringBuffer()).append("http://client.reader.example/episode/show/").append(manga.hasOneEpisode)
                         .append(".xml").toString();
                 System.out.println(episodeUrl);
                 currentEpisode = api.loadEpisodeDetail(episodeUrl);
                 // The loaded detail is tagged with the id it was requested by, and isPurchased is
                 // asked with that id.
-                currentEpisode.id = manga.episodeId;
+                currentEpisode.id = manga.hasOneEpisode;
                 boolean purchased = api.isPurchased(currentEpisode.id, app.userId);
                 // A free episode needs a non-empty read link. A paid one needs only a non-null
                 // link and gets searchCommand when purchased, categoryCommand when not. No command
                 // is added otherwise, e.g. when the link is null.
-                if (currentEpisode.freeFlag.equals("1") && currentEpisode.readLink != null && !currentEpisode.readLink.equals("")) {
-                    System.out.println(currentEpisode.readLink);
+                if (currentEpisode.freeFlag.equals("1") && currentEpisode.contentPath != null && !currentEpisode.contentPath.equals("")) {
+                    System.out.println(currentEpisode.contentPath);
                     form.addCommand(app.searchCommand);
-                } else if (currentEpisode.freeFlag.equals("0") && currentEpisode.readLink != null && purchased)
+                } else if (currentEpisode.freeFlag.equals("0") && currentEpisode.contentPath != null && purchased)
                     form.addCommand(app.searchCommand);
-                else if (currentEpisode.freeFlag.equals("0") && currentEpisode.readLink != null && !purchased)
+                else if (currentEpisode.freeFlag.equals("0") && currentEpisode.contentPath != null && !purchased)
                     form.addCommand(app.categoryCommand);
             }
 
-            // false only when no episode detail has been loaded yet
+            // false when no episode detail is loaded for this manga
             boolean hasEpisode = true;
             // A null currentEpisode makes this check throw, which is how the missing-episode case
             // is detected; a non-null episode keeps hasEpisode true even if its price is null.
@@ -68,15 +69,15 @@ public final class ScreenFactory implements UiResources {
                 // detailLabels[7].
                 form.append(createInfoItem(form, buttonLabels[1],
                         manga.cover, new String[]{(new StringBuffer()).append(detailLabels[1])
-                        .append(manga.firstDetail).toString(), (new StringBuffer())
-                        .append(detailLabels[2]).append(manga.secondDetail).toString(),
+                        .append(manga.publisher).toString(), (new StringBuffer())
+                        .append(detailLabels[2]).append(manga.author).toString(),
                         (new StringBuffer()).append(detailLabels[6])
                                 .append((currentEpisode.price.equals("") ? "Free" : (currentEpisode.price + detailLabels[7]))).toString()}));
             } else {
                 form.append(createInfoItem(form, buttonLabels[1],
                         manga.cover, new String[]{(new StringBuffer()).append(detailLabels[1])
-                        .append(manga.firstDetail).toString(), (new StringBuffer())
-                        .append(detailLabels[2]).append(manga.secondDetail).toString()}));
+                        .append(manga.publisher).toString(), (new StringBuffer())
+                        .append(detailLabels[2]).append(manga.author).toString()}));
             }
             form.append(manga.summary);
             form.setCommandListener(new MenuCommandListener(app, parentList, api, manga, episodes,
@@ -101,7 +102,7 @@ public final class ScreenFactory implements UiResources {
         for (int index = 0; index < count; ++index) {
             Episode episode = (Episode) episodes.elementAt(index);
             list.append((new StringBuffer()).append(detailLabels[0])
-                    .append(episode.number).append(" - ").append(episode.title).toString(), app.menuIcons[10]);
+                    .append(episode.episodeNum).append(" - ").append(episode.title).toString(), app.menuIcons[10]);
         }
 
         try {
@@ -131,18 +132,18 @@ public final class ScreenFactory implements UiResources {
             Form form = new Form(episode.title);
             // The card lists caption, title and price, with an empty price shown as Free.
             form.append(createInfoItem(form, detailLabels[8],
-                    episode.cover, new String[]{episode.caption, episode.title,
+                    episode.image, new String[]{episode.mangaTitle, episode.title,
                     (new StringBuffer()).append(detailLabels[6]).append(episode.price
                             .equals("") ? "Free" : (episode.price + detailLabels[7])).toString()}));
             form.append(episode.description);
             form.addCommand(app.backCommand);
             // Same command rules as showMangaDetail, using the purchase state passed in by the
             // caller.
-            if (episode.freeFlag.equals("1") && episode.readLink != null && !episode.readLink.equals(""))
+            if (episode.freeFlag.equals("1") && episode.contentPath != null && !episode.contentPath.equals(""))
                 form.addCommand(app.searchCommand);
-            else if (episode.freeFlag.equals("0") && episode.readLink != null && purchased)
+            else if (episode.freeFlag.equals("0") && episode.contentPath != null && purchased)
                 form.addCommand(app.searchCommand);
-            else if (episode.freeFlag.equals("0") && episode.readLink != null && !purchased)
+            else if (episode.freeFlag.equals("0") && episode.contentPath != null && !purchased)
                 form.addCommand(app.categoryCommand);
             form.setCommandListener(new ListCommandHandler(app, parentList, episode, form));
             System.gc();

@@ -1,0 +1,57 @@
+/*
+ * Shown while a screen loads: a Timer running RepaintTask steps through the app's page images.
+ * stop, and the back command, hand over to the screen set with setReturnTo.
+ */
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public final class LoadingCanvas extends Canvas implements CommandListener, Runnable {
+
+    private final MangaLite app;
+    private Displayable returnTo;
+    private Timer timer;
+    private int frame;
+
+    public LoadingCanvas(MangaLite app) {
+        this.app = app;
+        addCommand(app.backCommand);
+        setCommandListener(this);
+    }
+
+    public final void setReturnTo(Displayable returnTo) {
+        this.returnTo = returnTo;
+    }
+
+    public final void start() {
+        timer = new Timer();
+        timer.schedule(new RepaintTask(this), 0, 100);
+    }
+
+    public final void stop() {
+        timer.cancel();
+        // setCurrent takes effect later: run is called after the screen changes asked for so far
+        app.display.callSerially(this);
+    }
+
+    public final void run() {
+        if (app.display.getCurrent() == this) {
+            app.switchTo(returnTo);
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        stop();
+    }
+
+    protected final void paint(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        frame = (frame + 1) % app.pageImages.length;
+        graphics.drawImage(app.pageImages[frame], getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+    }
+}
