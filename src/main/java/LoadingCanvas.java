@@ -34,18 +34,28 @@ public final class LoadingCanvas extends Canvas implements CommandListener, Runn
 
     public final void stop() {
         timer.cancel();
-        // setCurrent takes effect later: run is called after the screen changes asked for so far
-        app.display.callSerially(this);
-    }
-
-    public final void run() {
+        // setCurrent takes effect later, in turn: once run is called, the screen changes asked for
+        // before now are in, and getCurrent tells whether one came after this canvas.
+        synchronized (this) {
+            app.display.callSerially(this);
+            try {
+                wait(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if (app.display.getCurrent() == this) {
             app.switchTo(returnTo);
         }
     }
 
+    public final synchronized void run() {
+        notify();
+    }
+
     public final void commandAction(Command command, Displayable displayable) {
-        stop();
+        timer.cancel();
+        app.switchTo(returnTo);
     }
 
     protected final void paint(Graphics graphics) {

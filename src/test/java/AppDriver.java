@@ -1,8 +1,9 @@
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,20 @@ public abstract class AppDriver {
     @After
     public void stopStub() {
         stub.stop();
+    }
+
+    protected static List<String> baseCatalogue() throws IOException {
+        return new ArrayList<>(Files.readAllLines(Path.of("stubs/catalog.txt")));
+    }
+
+    /** Restarts the stub on another catalogue; the running app reaches it from its next request. */
+    protected void restartStub(List<String> catalogue) throws IOException {
+        Path file = Files.createTempFile("catalog", ".txt");
+        Files.write(file, catalogue);
+        stub.stop();
+        stub = new StubServer(file);
+        stub.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
     }
 
     /** Starts the MIDlet as MicroEmulator does, and returns the thread that runs startApp. */
@@ -116,9 +131,9 @@ public abstract class AppDriver {
 
     /** Chooses a row of the current list, as the select key does. */
     protected void choose(String row) {
-        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        javax.microedition.lcdui.List list = waitFor("list with '" + row + "'",
+                d -> d instanceof javax.microedition.lcdui.List && rows((javax.microedition.lcdui.List) d).contains(row));
         int index = rows(list).indexOf(row);
-        assertTrue("no row '" + row + "' in " + rows(list), index >= 0);
         list.setSelectedIndex(index, true);
         MIDletBridge.getMIDletAccess(app).getDisplayAccess().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
     }
