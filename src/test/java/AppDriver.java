@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
@@ -81,18 +82,21 @@ public abstract class AppDriver {
         return Display.getDisplay(app).getCurrent();
     }
 
-    /** Waits up to 20 s for a screen that passes the test, and returns it. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Displayable> T waitFor(String what, Predicate<Displayable> test) {
+    /** Waits up to 20 s for the condition. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            Displayable d = current();
-            if (d != null && test.test(d))
-                return (T) d;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("no " + what + "; the current screen: " + describe(current()));
             pause(50);
         }
-        fail("no " + what + " screen; the current one: " + describe(current()));
-        return null;
+    }
+
+    /** Waits for a screen that passes the test, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Displayable> T waitFor(String what, Predicate<Displayable> test) {
+        waitUntil(what + " screen", () -> current() != null && test.test(current()));
+        return (T) current();
     }
 
     protected <T extends Displayable> T waitFor(Class<T> type, String title) {

@@ -16,10 +16,7 @@ import org.microemu.app.ui.Message;
 public class StartTest extends AppDriver {
 
     private void waitForExit() {
-        long end = System.currentTimeMillis() + 10000;
-        while (MIDletBridge.getCurrentMIDlet() == app && System.currentTimeMillis() < end)
-            pause(50);
-        assertTrue("the app did not exit", MIDletBridge.getCurrentMIDlet() != app);
+        waitUntil("exit", () -> MIDletBridge.getCurrentMIDlet() != app);
     }
 
     @Test
