@@ -1,12 +1,15 @@
 /*
  * The categories, sorted by name. Its commands run as CategoryCommand.
  */
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class CategoryList extends List implements UiResources, CommandListener {
 
@@ -26,9 +29,16 @@ public final class CategoryList extends List implements UiResources, CommandList
         setCommandListener(this);
     }
 
+    /** The categories, sorted by name; SearchForm offers them too. */
+    static Vector loadSorted(MangaService api) throws IOException, XmlPullParserException {
+        Vector categories = api.loadCategories("http://client.mangareader.example/category/list.xml");
+        MangaLite.sortItems(categories, 2);
+        return categories;
+    }
+
     public final void loadCategories() {
         try {
-            categories = api.loadCategories("http://client.mangareader.example/category/list.xml");
+            categories = loadSorted(api);
             if (api.categoryListState == -1)
                 errorCode = -1;
         } catch (Exception e) {
@@ -38,7 +48,6 @@ public final class CategoryList extends List implements UiResources, CommandList
         }
 
         if (errorCode == 0) {
-            MangaLite.sortItems(categories, 2);
             for (int i = 0; i < categories.size(); i++) {
                 append(((Category) categories.elementAt(i)).name, app.menuIcons[10]);
                 setFont(i, smallFont);

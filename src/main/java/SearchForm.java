@@ -42,7 +42,7 @@ public final class SearchForm extends Form implements UiResources, CommandListen
 
     public final void loadCategories() {
         try {
-            categories = api.loadCategories("http://client.mangareader.example/category/list.xml");
+            categories = CategoryList.loadSorted(api);
             if (api.categoryListState == -1)
                 errorCode = -1;
         } catch (Exception e) {
@@ -52,7 +52,6 @@ public final class SearchForm extends Form implements UiResources, CommandListen
         }
 
         if (errorCode == 0) {
-            MangaLite.sortItems(categories, 2);
             category.deleteAll();
             category.append(searchLabels[1], null);
             for (int i = 0; i < categories.size(); i++)
