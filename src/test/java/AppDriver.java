@@ -123,6 +123,7 @@ public abstract class AppDriver {
 
     /** Gives the command of this label on the current screen. */
     protected void command(String label) {
+        settle();
         Displayable d = current();
         for (Command c : commands(d)) {
             if (c.getLabel().equals(label)) {
@@ -137,9 +138,27 @@ public abstract class AppDriver {
     protected void choose(String row) {
         javax.microedition.lcdui.List list = waitFor("list with '" + row + "'",
                 d -> d instanceof javax.microedition.lcdui.List && rows((javax.microedition.lcdui.List) d).contains(row));
+        settle();
         int index = rows(list).indexOf(row);
         list.setSelectedIndex(index, true);
         MIDletBridge.getMIDletAccess(app).getDisplayAccess().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+    }
+
+    /**
+     * Waits for the threads that commands start to end, as a user waits for a screen to settle: each
+     * closes MangaService's shared connection after it shows its screen, and would close the next one.
+     * The threads of ProgressCanvas, ContentLoader and ListScreen run on by design.
+     */
+    private void settle() {
+        waitUntil("the end of the app's tasks", () -> Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(e -> e.getKey() != Thread.currentThread() && task(e.getValue())));
+    }
+
+    private static boolean task(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack)
+            if (frame.getMethodName().equals("run") && frame.getClassName().indexOf('.') < 0)
+                return !List.of("ProgressCanvas", "ContentLoader", "ListScreen").contains(frame.getClassName());
+        return false;
     }
 
     protected void key(int gameAction) {
