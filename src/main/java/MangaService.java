@@ -153,6 +153,7 @@ public final class MangaService implements UiResources {
 
 			r.require(2, null, "episodes" );
 			r.nextTag();
+			episodeListState = 0;
 			if (r.getEventType() == 3)
 				episodeListState = -1;
 			while (r.getEventType() != 3) {
@@ -382,6 +383,7 @@ public final class MangaService implements UiResources {
 			
 			r.nextTag();
 
+			categoryListState = 0;
 			if (r.getEventType() == 3)
 				categoryListState = -1;
 			while (r.getEventType() != 3) {

@@ -83,6 +83,18 @@ public class CatalogueTest extends AppDriver {
         page(1, 1);
         command("Trở về");
         waitFor(CategoryList.class, "Thể loại");
+
+        // an empty answer tells of itself alone: once categories are served again, they are listed
+        List<String> lines = baseCatalogue();
+        lines.removeIf(l -> l.startsWith("category|"));
+        restartStub(lines);
+        command("Trở về");
+        choose("Thể loại");
+        assertEquals(-1, waitForMessage());
+        restartStub(baseCatalogue());
+        command("Trở Về");
+        choose("Thể loại");
+        waitFor(CategoryList.class, "Thể loại");
     }
 
     @Test

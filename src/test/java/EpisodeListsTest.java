@@ -85,4 +85,24 @@ public class EpisodeListsTest extends AppDriver {
         command("Trở về");
         waitFor(RecentEpisodesList.class, "Truyện mới");
     }
+
+    @Test
+    public void anEmptyEpisodeListLeavesTheFreeListAndNewComicsListing() throws Exception {
+        List<String> lines = baseCatalogue();
+        lines.add("manga|14|1|Truyện Chưa Có Tập|NXB Trẻ|Hồ Minh|1|Sắp ra mắt.");
+        restartStub(lines);
+        startApp();
+        choose("Truyện tranh");
+        waitFor(ChapterListPage.class, "Truyện tranh (Trang 1/2)");
+        command("Trang sau");
+        choose("Truyện Chưa Có Tập");
+        settle();
+        waitFor(ChapterListPage.class, "Truyện tranh (Trang 2/2)");
+        command("Trở về");
+        choose("Đọc miễn phí");
+        page("Trang 1/2", true, false);
+        command("Trở về");
+        choose("Truyện mới");
+        assertEquals(20, waitFor(RecentEpisodesList.class, "Truyện mới").size());
+    }
 }
