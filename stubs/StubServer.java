@@ -42,6 +42,12 @@ public final class StubServer {
     /** Set by test code only: the billing then charges and records the purchase. */
     public volatile boolean paid;
 
+    /** Set by test code only: answers go without Content-Length. */
+    public volatile boolean chunked;
+
+    /** Set by test code only: answers by path that stand in for the computed ones. */
+    public final Map<String, String> answers = new HashMap<>();
+
     public final Map<String, String> settings = new HashMap<>();
 
     private final List<String[]> categories = new ArrayList<>();
@@ -109,7 +115,7 @@ public final class StubServer {
             body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -118,6 +124,8 @@ public final class StubServer {
     private String answer(String path, Map<String, String> query) {
         String id = path.replaceAll(".*/", "").replace(".xml", "");
         String uid = query.getOrDefault("uiq", "");
+        if (answers.containsKey(path))
+            return answers.get(path);
         switch (path) {
             case "/update.php":
                 boolean newer = !settings.get("version").equals(query.get("version"));

@@ -205,13 +205,13 @@ final class ContentLoader implements HeaderSource, Runnable {
 				}
 				
 				if(totalLength < 0) {
-					// first chunk: total size comes from the first header, else from the content length
+					// first chunk: total size comes from the first header, else the content length, else the bytes read
 					if ((var_headerSize = parseHeaders(m_arrBuffer, var_length, arrHeaders)) != 0) {
 						totalLength = Integer.parseInt(arrHeaders[0]);
 						data = new byte[totalLength];
 					} else {
-						totalLength = var_contentLength;
-						data = new byte[var_contentLength];
+						totalLength = var_contentLength > 0 ? var_contentLength : var_length;
+						data = new byte[totalLength];
 					}
 				} else {
 					var_headerSize = parseHeaders(m_arrBuffer, var_length, arrHeaders);

@@ -30,8 +30,10 @@ final class EpisodeFetcher implements Runnable {
 			ScreenFactory.showEpisodePage(app, detail, list,
 					loader.isPurchased(detail.id, app.userId));
 		} catch (ConnectionNotFoundException connectionnotfoundexception) {
+			app.showWithStatus(list, 1);
 			connectionnotfoundexception.printStackTrace();
 		} catch (Exception exception) {
+			app.showWithStatus(list, 1);
 			exception.printStackTrace();
 		} finally {
 			loader.close2();

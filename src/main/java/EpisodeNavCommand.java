@@ -90,12 +90,12 @@ final class EpisodeNavCommand implements Runnable {
                 } else {
                     // The last window starts at the old end and grows by the episode count modulo
                     // ten, or by ten for an exact multiple. If the old end already equals the
-                    // size, it first steps back ten. E.g. 25 episodes with end 20 give offset 20,
-                    // end 25.
+                    // size, it first steps back by that much, so the last window stays. E.g. 25
+                    // episodes with end 20 or 25 give offset 20, end 25.
                     PagedEpisodeList.setOffset(this.view, PagedEpisodeList.getEndIndex(this.view));
                     if (PagedEpisodeList.getEndIndex(this.view) == PagedEpisodeList.getEpisodes(this.view).size()) {
-                        PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.getEndIndex(this.view) - 10);
-                        PagedEpisodeList.setOffset(this.view, PagedEpisodeList.getOffset(this.view) - 10);
+                        PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.getEndIndex(this.view) - (PagedEpisodeList.getEpisodes(this.view).size() % 10 == 0 ? 10 : PagedEpisodeList.getEpisodes(this.view).size() % 10));
+                        PagedEpisodeList.setOffset(this.view, PagedEpisodeList.getEndIndex(this.view));
                     }
 
                     PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.getEndIndex(this.view) + (PagedEpisodeList.getEpisodes(this.view).size() % 10 == 0 ? 10 : PagedEpisodeList.getEpisodes(this.view).size() % 10));

@@ -114,10 +114,10 @@ final class MangaListCommand implements Runnable {
                     // give offset 20, end 25; 30 items with end 20 give offset 20, end 30.
                     ChapterListPage.setOffset(this.view, ChapterListPage.getEndIndex(this.view));
                     // If the window already reaches the end of the vector, it is first stepped
-                    // back ten so the remainder is added from there.
+                    // back by that same amount, so the last window stays.
                     if (ChapterListPage.getEndIndex(this.view) == ChapterListPage.getItems(this.view).size()) {
-                        ChapterListPage.setEndIndex(this.view, ChapterListPage.getEndIndex(this.view) - 10);
-                        ChapterListPage.setOffset(this.view, ChapterListPage.getOffset(this.view) - 10);
+                        ChapterListPage.setEndIndex(this.view, ChapterListPage.getEndIndex(this.view) - (ChapterListPage.getItems(this.view).size() % 10 == 0 ? 10 : ChapterListPage.getItems(this.view).size() % 10));
+                        ChapterListPage.setOffset(this.view, ChapterListPage.getEndIndex(this.view));
                     }
 
                     ChapterListPage.setEndIndex(this.view, ChapterListPage.getEndIndex(this.view) + (ChapterListPage.getItems(this.view).size() % 10 == 0 ? 10 : ChapterListPage.getItems(this.view).size() % 10));

@@ -228,9 +228,9 @@ public final class MangaService implements UiResources {
 					String path = r.nextText();
 					path = MangaLite.urlEncode(path);
 					if (path != null && !path.equals("")) {
-						connection = (HttpConnection) Connector
+						HttpConnection connection = (HttpConnection) Connector
 								.open(path);
-						inputStream = connection.openInputStream();
+						InputStream inputStream = connection.openInputStream();
 						img = Image.createImage(inputStream);
 						inputStream.close();
 						connection.close();
@@ -520,6 +520,7 @@ public final class MangaService implements UiResources {
 					r.require(2, null, "imageMedium" );
 					r.nextTag();
 					logo = r.nextText();
+					r.nextTag();
 				} else
 					r.skipSubTree();
 
@@ -535,6 +536,8 @@ public final class MangaService implements UiResources {
 	}
 
 	private Image loadCover(String path) throws IOException {
+		if (path.equals(""))
+			return Image.createImage(1, 1);
 
 		connection = (HttpConnection) Connector.open(MangaLite
 				.urlEncode(path));
@@ -741,6 +744,7 @@ public final class MangaService implements UiResources {
 				r.nextTag();
 
 			}
+			close2();
 		
 		return results;
 	}

@@ -85,8 +85,9 @@ public final class ScreenFactory implements UiResources {
             System.gc();
             app.switchTo(form);
         } catch (Exception e) {
-            // Any failure, including a failed episode load, is only printed, and the screen is not
-            // switched.
+            // Any failure, including a failed episode load, shows the connection error, whose back
+            // returns to the parent list.
+            app.showWithStatus(parentList, 1);
             e.printStackTrace();
         }
 

@@ -149,7 +149,7 @@ public abstract class AppDriver {
      * closes MangaService's shared connection after it shows its screen, and would close the next one.
      * The threads of ProgressCanvas, ContentLoader and ListScreen run on by design.
      */
-    protected void settle() {
+    private void settle() {
         waitUntil("the end of the app's tasks", () -> Thread.getAllStackTraces().entrySet().stream()
                 .noneMatch(e -> e.getKey() != Thread.currentThread() && task(e.getValue())));
     }

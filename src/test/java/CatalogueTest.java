@@ -99,6 +99,12 @@ public class CatalogueTest extends AppDriver {
 
     @Test
     public void detailOffersWhatTheMangasStateAllows() throws Exception {
+        // details whose image comes before the other fields, or is missing
+        String detail = "<manga><title>%s</title>%s<publisher>%s</publisher><author>%s</author><summary>Tóm tắt</summary>"
+                + "<hasEpisode>0</hasEpisode><hasOneEpisode>%s</hasOneEpisode></manga>";
+        stub.answers.put("/manga/show/3.xml", String.format(detail, "Thám Tử Nhí",
+                "<imageMedium><link>http://img.mangareader.example/cover/3.png</link></imageMedium>", "NXB Kim Đồng", "Phạm Thu Hà", 301));
+        stub.answers.put("/manga/show/4.xml", String.format(detail, "Cậu Bé Ninja", "", "NXB Trẻ", "Nguyễn Hải", 401));
         startApp();
         choose("Truyện tranh");
         page(1, 2);
@@ -138,7 +144,20 @@ public class CatalogueTest extends AppDriver {
         choose("Truyện tranh");
         assertEquals(1, waitForMessage());
         stub.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         command("Trở Về");
         waitFor(MainMenu.class, "MangaReader");
+
+        // an episode of a manga's list
+        choose("Truyện tranh");
+        choose("Ninja Lửa");
+        waitFor(Form.class, "Ninja Lửa");
+        command("Danh sách tập truyện");
+        stub.stop();
+        choose("Tập 1 - Làng lá");
+        assertEquals(1, waitForMessage());
+        stub.start(0);
+        command("Trở Về");
+        waitFor(javax.microedition.lcdui.List.class, "Ninja Lửa");
     }
 }

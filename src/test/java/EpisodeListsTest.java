@@ -96,7 +96,8 @@ public class EpisodeListsTest extends AppDriver {
         waitFor(ChapterListPage.class, "Truyện tranh (Trang 1/2)");
         command("Trang sau");
         choose("Truyện Chưa Có Tập");
-        settle();
+        assertEquals(1, waitForMessage());
+        command("Trở Về");
         waitFor(ChapterListPage.class, "Truyện tranh (Trang 2/2)");
         command("Trở về");
         choose("Đọc miễn phí");

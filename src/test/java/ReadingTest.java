@@ -49,6 +49,7 @@ public class ReadingTest extends AppDriver {
         scrolledTo(reader, 20);
         command("Trở về");
         waitUntil("the titles", () -> field(reader, "page") == null);
+        stub.chunked = true; // a page sent with no Content-Length loads too
         key(Canvas.FIRE);
         pageOf(reader);
         command("Trở về");
