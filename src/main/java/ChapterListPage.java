@@ -62,7 +62,7 @@ public final class ChapterListPage extends List implements UiResources, CommandL
             refreshItems(this);
             setTitle("Truyện tranh (Trang 1/" + pageCount + ")");
             if (pageCount > 1)
-                addCommand(app.freeReadCommand);
+                addCommand(app.nextPageCommand);
             app.switchTo(this);
         }
     }

@@ -80,10 +80,10 @@ final class EpisodeNavCommand implements Runnable {
                     PagedEpisodeList.refreshItems(this.view);
                     ((Screen) this.view).setTitle((new StringBuffer()).append("Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).toString());
                     PagedEpisodeList.setBusy(this.view, false);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     // The title shows the counter, the page of the new window; the counter then
                     // moves one past it.
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
@@ -102,9 +102,9 @@ final class EpisodeNavCommand implements Runnable {
                     PagedEpisodeList.refreshItems(this.view);
                     ((Screen) this.view).setTitle((new StringBuffer()).append("Trang ").append(PagedEpisodeList.getPageCount(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).toString());
                     PagedEpisodeList.setBusy(this.view, true);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getPageCount(this.view));
                 }
 
@@ -124,15 +124,15 @@ final class EpisodeNavCommand implements Runnable {
                 PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getOffset(this.view) / 10 + 1);
                 ((Screen) this.view).setTitle((new StringBuffer()).append("(Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).append(")").toString());
                 PagedEpisodeList.setBusy(this.view, false);
-                ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
-                ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).freeReadCommand);
-                // updateCommand is kept on every window except the first.
+                ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                // previousPageCommand is kept on every window except the first.
                 if (PagedEpisodeList.getOffset(this.view) != 0) {
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
                 } else {
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
                 }
         }

@@ -103,10 +103,10 @@ final class MangaListCommand implements Runnable {
                     // Busy is cleared on every full page and set only when the last page is shown;
                     // case 8 uses it to size its backward step.
                     ChapterListPage.setBusy(this.view, false);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).freeReadCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).freeReadCommand);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).updateCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
                     break;
                 } else {
                     // The last window starts where the previous one ended and grows by the item
@@ -124,12 +124,12 @@ final class MangaListCommand implements Runnable {
                     ChapterListPage.refreshItems(this.view);
                     ChapterListPage.setCurrentPage(this.view, ChapterListPage.getCurrentPage(this.view) + 1);
                     ((Screen) this.view).setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
-                    // Marks the last page; freeReadCommand is removed here and only updateCommand
+                    // Marks the last page; nextPageCommand is removed here and only previousPageCommand
                     // is put back.
                     ChapterListPage.setBusy(this.view, true);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).freeReadCommand);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).updateCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
                     break;
                 }
             case 8:
@@ -148,17 +148,17 @@ final class MangaListCommand implements Runnable {
                 ChapterListPage.setCurrentPage(this.view, ChapterListPage.getCurrentPage(this.view) - 1);
                 ((Screen) this.view).setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
                 ChapterListPage.setBusy(this.view, false);
-                ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).freeReadCommand);
-                ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).freeReadCommand);
-                // On the first window (offset 0) updateCommand is removed and not added back; on
-                // any other window it is re-added after freeReadCommand.
+                ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                // On the first window (offset 0) previousPageCommand is removed and not added back; on
+                // any other window it is re-added after nextPageCommand.
                 if (ChapterListPage.getOffset(this.view) != 0) {
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).updateCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).updateCommand);
+                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
                     break;
                 }
 
-                ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).updateCommand);
+                ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
         }
 
     }

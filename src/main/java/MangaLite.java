@@ -25,20 +25,20 @@ public class MangaLite extends MIDlet implements UiResources{
     /** The list command */
     public Command listCommand = new Command(buttonLabels[2], Command.CANCEL, indexes[2]);
     
-    /** The category command */
-    public Command  categoryCommand =  new Command(buttonLabels[3], Command.CANCEL, indexes[3]);
-    
-    /** The new comics command */
-    public Command  newCommand =  new Command(buttonLabels[4], Command.CANCEL, indexes[4]);
+    /** The buy command */
+    public Command  buyCommand =  new Command(buttonLabels[3], Command.CANCEL, indexes[3]);
     
     /** The search command */
-    public Command searchCommand =  new Command(buttonLabels[5], Command.CANCEL, indexes[5]);
+    public Command  searchCommand =  new Command(buttonLabels[4], Command.CANCEL, indexes[4]);
     
-    /** The free read command */
-    public Command freeReadCommand =  new Command(buttonLabels[6], Command.CANCEL, indexes[6]);
+    /** The read command */
+    public Command readCommand =  new Command(buttonLabels[5], Command.CANCEL, indexes[5]);
     
-    /** The update command */    
-    public Command updateCommand =  new Command(buttonLabels[7], Command.CANCEL, indexes[7]);
+    /** The next page command */
+    public Command nextPageCommand =  new Command(buttonLabels[6], Command.CANCEL, indexes[6]);
+    
+    /** The previous page command */    
+    public Command previousPageCommand =  new Command(buttonLabels[7], Command.CANCEL, indexes[7]);
     
     /** The main menu */
     private MainMenu mainMenu = null;

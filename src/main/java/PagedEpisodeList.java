@@ -64,9 +64,9 @@ public final class PagedEpisodeList extends List implements UiResources, Command
             busy = false;
             refreshItems(this);
             setTitle("Trang 1/" + pageCount);
-            removeCommand(app.updateCommand);
+            removeCommand(app.previousPageCommand);
             if (pageCount > 1)
-                addCommand(app.freeReadCommand);
+                addCommand(app.nextPageCommand);
             app.switchTo(this);
         }
     }

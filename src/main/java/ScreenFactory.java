@@ -19,7 +19,7 @@ public final class ScreenFactory implements UiResources {
 
     /**
      * Shared across calls: showMangaDetail loads it on its non-list path and clears it on the
-     * listFlag "1" path, so no price from an earlier manga is shown.
+     * hasEpisode "1" path, so no price from an earlier manga is shown.
      */
     static Episode currentEpisode = null;
 
@@ -28,8 +28,8 @@ public final class ScreenFactory implements UiResources {
         try {
             Form form = new Form(manga.title);
             form.addCommand(app.backCommand);
-            // listFlag "1" adds the list command. Any other value loads the manga's episode to
-            // choose between searchCommand and categoryCommand.
+            // hasEpisode "1" adds the list command. Any other value loads the manga's episode to
+            // choose between readCommand and buyCommand.
             if (manga.hasEpisode.equals("1")) {
                 form.addCommand(app.listCommand);
                 currentEpisode = null;
@@ -43,15 +43,15 @@ public final class ScreenFactory implements UiResources {
                 currentEpisode.id = manga.hasOneEpisode;
                 boolean purchased = api.isPurchased(currentEpisode.id, app.userId);
                 // A free episode needs a non-empty read link. A paid one needs only a non-null
-                // link and gets searchCommand when purchased, categoryCommand when not. No command
+                // link and gets readCommand when purchased, buyCommand when not. No command
                 // is added otherwise, e.g. when the link is null.
                 if (currentEpisode.freeFlag.equals("1") && currentEpisode.contentPath != null && !currentEpisode.contentPath.equals("")) {
                     System.out.println(currentEpisode.contentPath);
-                    form.addCommand(app.searchCommand);
+                    form.addCommand(app.readCommand);
                 } else if (currentEpisode.freeFlag.equals("0") && currentEpisode.contentPath != null && purchased)
-                    form.addCommand(app.searchCommand);
+                    form.addCommand(app.readCommand);
                 else if (currentEpisode.freeFlag.equals("0") && currentEpisode.contentPath != null && !purchased)
-                    form.addCommand(app.categoryCommand);
+                    form.addCommand(app.buyCommand);
             }
 
             // false when no episode detail is loaded for this manga
@@ -141,11 +141,11 @@ public final class ScreenFactory implements UiResources {
             // Same command rules as showMangaDetail, using the purchase state passed in by the
             // caller.
             if (episode.freeFlag.equals("1") && episode.contentPath != null && !episode.contentPath.equals(""))
-                form.addCommand(app.searchCommand);
+                form.addCommand(app.readCommand);
             else if (episode.freeFlag.equals("0") && episode.contentPath != null && purchased)
-                form.addCommand(app.searchCommand);
+                form.addCommand(app.readCommand);
             else if (episode.freeFlag.equals("0") && episode.contentPath != null && !purchased)
-                form.addCommand(app.categoryCommand);
+                form.addCommand(app.buyCommand);
             form.setCommandListener(new ListCommandHandler(app, parentList, episode, form));
             System.gc();
             app.switchTo(form);

@@ -36,7 +36,7 @@ public final class SearchForm extends Form implements UiResources, CommandListen
         append(keyword);
         append(category);
         addCommand(app.backCommand);
-        addCommand(app.newCommand);
+        addCommand(app.searchCommand);
         setCommandListener(this);
     }
 
