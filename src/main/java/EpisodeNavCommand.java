@@ -9,9 +9,6 @@
  */
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 
 final class EpisodeNavCommand implements Runnable {
 
@@ -32,7 +29,7 @@ final class EpisodeNavCommand implements Runnable {
             case 0:
                 PagedEpisodeList.getApp(this.view).showScreen(this.view);
                 // every episode occupies two list rows
-                itemIndex = ((List) this.view).getSelectedIndex() % 2 == 0 ? ((List) this.view).getSelectedIndex() + 1 : ((List) this.view).getSelectedIndex();
+                itemIndex = this.view.getSelectedIndex() % 2 == 0 ? this.view.getSelectedIndex() + 1 : this.view.getSelectedIndex();
                 // The map gives the episode's position in the vector; an out-of-range row or map
                 // entry throws here, before the try below.
                 episode = (Episode) PagedEpisodeList.getEpisodes(this.view).elementAt(PagedEpisodeList.getItemIndexMap(this.view)[itemIndex - 1]);
@@ -70,7 +67,7 @@ final class EpisodeNavCommand implements Runnable {
                 return;
             case 7:
                 // next page
-                ((List) this.view).deleteAll();
+                this.view.deleteAll();
                 // While the counter (the page after the one shown) is below the page count, the
                 // window steps forward by ten; otherwise the else branch moves to the last window
                 // and sets the counter to pageCount.
@@ -78,12 +75,12 @@ final class EpisodeNavCommand implements Runnable {
                     PagedEpisodeList.setOffset(this.view, PagedEpisodeList.isBusy(this.view) ? 0 : PagedEpisodeList.getEndIndex(this.view));
                     PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.isBusy(this.view) ? 10 : PagedEpisodeList.getEndIndex(this.view) + 10);
                     PagedEpisodeList.refreshItems(this.view);
-                    ((Screen) this.view).setTitle((new StringBuffer()).append("Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).toString());
+                    this.view.setTitle((new StringBuffer()).append("Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).toString());
                     PagedEpisodeList.setBusy(this.view, false);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                    this.view.addCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                    this.view.removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     // The title shows the counter, the page of the new window; the counter then
                     // moves one past it.
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
@@ -100,18 +97,18 @@ final class EpisodeNavCommand implements Runnable {
 
                     PagedEpisodeList.setEndIndex(this.view, PagedEpisodeList.getEndIndex(this.view) + (PagedEpisodeList.getEpisodes(this.view).size() % 10 == 0 ? 10 : PagedEpisodeList.getEpisodes(this.view).size() % 10));
                     PagedEpisodeList.refreshItems(this.view);
-                    ((Screen) this.view).setTitle((new StringBuffer()).append("Trang ").append(PagedEpisodeList.getPageCount(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).toString());
+                    this.view.setTitle((new StringBuffer()).append("Trang ").append(PagedEpisodeList.getPageCount(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).toString());
                     PagedEpisodeList.setBusy(this.view, true);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                    this.view.removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getPageCount(this.view));
                 }
 
                 return;
             case 8:
                 // previous page
-                ((List) this.view).deleteAll();
+                this.view.deleteAll();
                 // From the last window the step back removes the remainder that case 7 added (ten
                 // for an exact multiple), otherwise ten; the end then follows. E.g. 25 episodes,
                 // end 25, busy: offset 25-10-5 = 10, end 20. End 30 without busy gives offset 10,
@@ -122,17 +119,17 @@ final class EpisodeNavCommand implements Runnable {
                 // The title shows the page of the new window; the counter then moves one past it,
                 // as on every window but the last. E.g. offset 10 gives page 2, counter 3.
                 PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getOffset(this.view) / 10 + 1);
-                ((Screen) this.view).setTitle((new StringBuffer()).append("(Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).append(")").toString());
+                this.view.setTitle((new StringBuffer()).append("(Trang ").append(PagedEpisodeList.getCurrentPage(this.view)).append("/").append(PagedEpisodeList.getPageCount(this.view)).append(")").toString());
                 PagedEpisodeList.setBusy(this.view, false);
-                ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
-                ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                this.view.removeCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
+                this.view.addCommand(PagedEpisodeList.getApp(this.view).nextPageCommand);
                 // previousPageCommand is kept on every window except the first.
                 if (PagedEpisodeList.getOffset(this.view) != 0) {
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
-                    ((Displayable) this.view).addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.addCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
                 } else {
-                    ((List) this.view).removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(PagedEpisodeList.getApp(this.view).previousPageCommand);
                     PagedEpisodeList.setCurrentPage(this.view, PagedEpisodeList.getCurrentPage(this.view) + 1);
                 }
         }

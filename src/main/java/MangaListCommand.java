@@ -10,9 +10,6 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 
 final class MangaListCommand implements Runnable {
 
@@ -41,7 +38,7 @@ final class MangaListCommand implements Runnable {
                 // selected row to index the full items vector; e.g. row 3 on the window starting
                 // at 20 picks element 23. This lookup sits outside the try, so an out-of-range
                 // index here is not caught by the handlers below.
-                manga = (Catalog) ChapterListPage.getItems(this.view).elementAt(((List) this.view).getSelectedIndex() + ChapterListPage.getOffset(this.view));
+                manga = (Catalog) ChapterListPage.getItems(this.view).elementAt(this.view.getSelectedIndex() + ChapterListPage.getOffset(this.view));
                 // Both URLs are built from the list entry's id; the entry is then replaced by the
                 // fully loaded detail.
                 detailUrl = (new StringBuffer()).append("http://client.reader.example/manga/show/").append(manga.id)
@@ -88,7 +85,7 @@ final class MangaListCommand implements Runnable {
                 return;
             case 7:
                 // next page
-                ((List) this.view).deleteAll();
+                this.view.deleteAll();
                 // More than ten items left after the current window means a full page follows;
                 // otherwise the next page is the last, partial one. E.g. with 25 items and a
                 // window ending at 10, 15 remain, so the window moves to 10..20.
@@ -99,14 +96,14 @@ final class MangaListCommand implements Runnable {
                     ChapterListPage.setEndIndex(this.view, ChapterListPage.isBusy(this.view) ? 10 : ChapterListPage.getEndIndex(this.view) + 10);
                     ChapterListPage.refreshItems(this.view);
                     ChapterListPage.setCurrentPage(this.view, ChapterListPage.getCurrentPage(this.view) + 1);
-                    ((Screen) this.view).setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
+                    this.view.setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
                     // Busy is cleared on every full page and set only when the last page is shown;
                     // case 8 uses it to size its backward step.
                     ChapterListPage.setBusy(this.view, false);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).nextPageCommand);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                    this.view.addCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                    this.view.removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    this.view.addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
                     break;
                 } else {
                     // The last window starts where the previous one ended and grows by the item
@@ -123,18 +120,18 @@ final class MangaListCommand implements Runnable {
                     ChapterListPage.setEndIndex(this.view, ChapterListPage.getEndIndex(this.view) + (ChapterListPage.getItems(this.view).size() % 10 == 0 ? 10 : ChapterListPage.getItems(this.view).size() % 10));
                     ChapterListPage.refreshItems(this.view);
                     ChapterListPage.setCurrentPage(this.view, ChapterListPage.getCurrentPage(this.view) + 1);
-                    ((Screen) this.view).setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
+                    this.view.setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
                     // Marks the last page; nextPageCommand is removed here and only previousPageCommand
                     // is put back.
                     ChapterListPage.setBusy(this.view, true);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                    this.view.removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    this.view.addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
                     break;
                 }
             case 8:
                 // previous page
-                ((List) this.view).deleteAll();
+                this.view.deleteAll();
                 // From the last page the step back removes the remainder that case 7 added (ten for
                 // an exact multiple), otherwise a full ten. E.g. 25 items, window 20..25 with busy
                 // set: offset 25-10-5 = 10, end 20; 20 items, window 10..20 with busy set: offset
@@ -146,19 +143,19 @@ final class MangaListCommand implements Runnable {
 
                 ChapterListPage.refreshItems(this.view);
                 ChapterListPage.setCurrentPage(this.view, ChapterListPage.getCurrentPage(this.view) - 1);
-                ((Screen) this.view).setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
+                this.view.setTitle((new StringBuffer()).append("Truyện tranh").append(" (Trang ").append(ChapterListPage.getCurrentPage(this.view)).append("/").append(ChapterListPage.getPageCount(this.view)).append(")").toString());
                 ChapterListPage.setBusy(this.view, false);
-                ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
-                ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                this.view.removeCommand(ChapterListPage.getApp(this.view).nextPageCommand);
+                this.view.addCommand(ChapterListPage.getApp(this.view).nextPageCommand);
                 // On the first window (offset 0) previousPageCommand is removed and not added back; on
                 // any other window it is re-added after nextPageCommand.
                 if (ChapterListPage.getOffset(this.view) != 0) {
-                    ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
-                    ((Displayable) this.view).addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    this.view.removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                    this.view.addCommand(ChapterListPage.getApp(this.view).previousPageCommand);
                     break;
                 }
 
-                ((List) this.view).removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
+                this.view.removeCommand(ChapterListPage.getApp(this.view).previousPageCommand);
         }
 
     }
