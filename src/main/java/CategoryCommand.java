@@ -22,9 +22,9 @@ final class CategoryCommand implements Runnable {
                 CategoryList.getApp(this.owner).showScreen(this.owner);
                 Category cat = (Category) CategoryList.getCategories(this.owner).elementAt(((List) this.owner).getSelectedIndex());
                 ChapterListPage page = new ChapterListPage(CategoryList.getApp(this.owner), "Truyện tranh", 3, this.owner, CategoryList.getApi(this.owner));
-                // categoryId holds the full request URL, not the bare id. loadChapters runs before
+                // url is the full request URL, not the bare id. loadChapters runs before
                 // hideLoading and the switch, so the page is filled before it is shown.
-                page.categoryId = (new StringBuffer()).append("http://client.reader.example/category/show/").append(cat.id)
+                page.url = (new StringBuffer()).append("http://client.reader.example/category/show/").append(cat.id)
                         .append(".xml").toString();
                 page.loadChapters();
                 CategoryList.getApp(this.owner).hideLoading();

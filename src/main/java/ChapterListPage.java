@@ -1,5 +1,5 @@
 /*
- * A list of mangas loaded from categoryId, the full URL to ask, shown ten rows a page. Its commands
+ * A list of mangas loaded from url, the full URL to ask, shown ten rows a page. Its commands
  * run as MangaListCommand, which pages through it with the static accessors below.
  */
 import java.util.Vector;
@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
 
 public final class ChapterListPage extends List implements UiResources, CommandListener {
 
-    public String categoryId;
+    public String url;
 
     public int errorCode;
 
@@ -44,7 +44,7 @@ public final class ChapterListPage extends List implements UiResources, CommandL
 
     public final void loadChapters() {
         try {
-            items = api.loadMangas(categoryId);
+            items = api.loadMangas(url);
             if (items.size() == 0)
                 errorCode = -1;
         } catch (Exception e) {

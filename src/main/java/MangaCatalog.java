@@ -7,5 +7,5 @@ public final class MangaCatalog {
 
     public String name;
     public Vector chapters;
-    public Vector tags;
+    public Vector paths;
 }

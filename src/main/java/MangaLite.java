@@ -359,7 +359,7 @@ public class MangaLite extends MIDlet implements UiResources{
     			this.mangaListScreen = null;
 				mangaListScreen = new ChapterListPage(this, "Truy\u1ec7n tranh", List.IMPLICIT, mainMenu, service);
 			}
-    		mangaListScreen.categoryId = "http://client.mangareader.example/manga/list.xml";
+    		mangaListScreen.url = "http://client.mangareader.example/manga/list.xml";
     		mangaListScreen.loadChapters();
     		if (mangaListScreen.errorCode == 0x01) {
     			showWithStatus(mainMenu, mangaListScreen.errorCode);
@@ -394,28 +394,28 @@ public class MangaLite extends MIDlet implements UiResources{
         		showScreen(mainMenu);
         		MangaCatalog catalog = null;
                 try {
-                	String categoryId = "http://client.mangareader.example/streaming/show?phoneNumber=&uiq=" + userId + "&contentTypeId=1";
-                	result = service.loadMangaEpisodes(categoryId);
+                	String url = "http://client.mangareader.example/streaming/show?phoneNumber=&uiq=" + userId + "&contentTypeId=1";
+                	result = service.loadMangaEpisodes(url);
                 	int size = 0;
                 	for (int i = 0; i < result.size(); i++) {
         				catalog = (MangaCatalog) result.elementAt(i);
         				size = size + catalog.chapters.size();
         			}
-                	String[] list1 = new String[size];
-                	String[] list2 = new String[size];
+                	String[] names = new String[size];
+                	String[] urls = new String[size];
                 	int count = 0;
                 	for (int i = 0; i < result.size(); i++) {
                 		catalog = (MangaCatalog) result.elementAt(i);
                 		Vector chapters = catalog.chapters;
-                		Vector titles = catalog.tags;
+                		Vector paths = catalog.paths;
                 		for (int j = 0; j < chapters.size(); j++) {
-        					list1[count] = (String) chapters.elementAt(j);
-        					list2[count] =  (String) titles.elementAt(j);
+        					names[count] = (String) chapters.elementAt(j);
+        					urls[count] = (String) paths.elementAt(j);
         					count++;
         				}
                 	}
                 	this.hideLoading();
-                	showChapterList(list1, list2);
+                	showChapterList(names, urls);
                 	
                 } catch (IndexOutOfBoundsException exception) {
                 	showWithStatus(mainMenu, -1);

@@ -51,7 +51,7 @@ public final class MangaService implements UiResources {
 					
 					MangaCatalog manga = new MangaCatalog();
 					manga.chapters = new Vector();
-					manga.tags = new Vector();
+					manga.paths = new Vector();
 					r.getAttributeValue(0);
 					r.nextTag();
 
@@ -95,8 +95,8 @@ public final class MangaService implements UiResources {
 													r.nextText();
 												else if (name
 														.compareTo("fullPath") == 0) {
-													manga.tags.addElement(r.nextText());
-													System.out.println("FULL PATH--------------"+manga.tags);
+													manga.paths.addElement(r.nextText());
+													System.out.println("FULL PATH--------------"+manga.paths);
 												}
 												else
 													r.skipSubTree();

@@ -81,7 +81,7 @@ public final class SearchForm extends Form implements UiResources, CommandListen
         app.showScreen(this);
         int chosen = category.getSelectedIndex();
         ChapterListPage page = new ChapterListPage(app, searchLabels[3], List.IMPLICIT, this, api);
-        page.categoryId = "http://client.mangareader.example/manga/search.xml?keyword=" + MangaLite.urlEncode(text)
+        page.url = "http://client.mangareader.example/manga/search.xml?keyword=" + MangaLite.urlEncode(text)
                 + "&categoryId=" + (chosen == 0 ? "" : ((Category) categories.elementAt(chosen - 1)).id);
         page.loadChapters();
         if (page.errorCode != 0)
