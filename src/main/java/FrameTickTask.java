@@ -1,6 +1,6 @@
 /*
- * Timer task that cycles the scroller's offset from 0 up to lineSpacing and back to 0; e.g. with
- * lineSpacing 3: 0,1,2,3,0.
+ * Timer task that cycles the scroller's offset from 0 up to barCount and back to 0; e.g. with
+ * barCount 3: 0,1,2,3,0.
  */
 import java.util.TimerTask;
 
@@ -13,6 +13,6 @@ final class FrameTickTask extends TimerTask {
     }
 
     public final void run() {
-        this.animation.offset = (this.animation.offset + 1) % (this.animation.lineSpacing + 1);
+        this.animation.offset = (this.animation.offset + 1) % (this.animation.barCount + 1);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Full-screen canvas that draws a centred logo over a filled background, plus a row of bars whose
  * count follows a PageScroller's offset. A background thread requests a repaint every 50 ms.
- * Separately, a Timer running FrameTickTask advances the offset at the scroller's scrollDelay, so
+ * Separately, a Timer running FrameTickTask advances the offset at the scroller's period, so
  * the bar count animates at its own rate.
  */
 import java.io.IOException;
@@ -16,8 +16,6 @@ public final class ProgressCanvas extends Canvas implements Runnable {
     private PageScroller progress;
 
     public ProgressCanvas() {
-        this.progress = null;
-
         try {
             // A failed load is only printed, and logo then stays null.
             this.logo = Image.createImage("/vtm.png");
@@ -26,17 +24,16 @@ public final class ProgressCanvas extends Canvas implements Runnable {
         }
 
         (new Thread(this)).start();
-        this.progress = new PageScroller(this.getHeight(), this.getWidth(), this.getWidth() - 40, 20, 5, 15, 8388608);
-        PageScroller scroller = this.progress;
+        this.progress = new PageScroller(this.getHeight(), this.getWidth(), this.getWidth() - 40, 20, 5, 15, 0x800000);
         this.progress.timer = new Timer();
-        // The same scrollDelay serves as both the first delay and the period.
-        scroller.timer.schedule(new FrameTickTask(scroller), scroller.scrollDelay, scroller.scrollDelay);
+        // The period serves as the first delay too.
+        this.progress.timer.schedule(new FrameTickTask(this.progress), this.progress.period, this.progress.period);
     }
 
     protected final void paint(Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-        graphics.drawImage(this.logo, (this.getWidth() - this.logo.getWidth()) / 2, (this.getHeight() - this.logo.getHeight()) / 2, 20);
+        graphics.drawImage(this.logo, (this.getWidth() - this.logo.getWidth()) / 2, (this.getHeight() - this.logo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         // Bars are drawn relative to a 20-pixel inset; the translate is undone after the loop so
         // the origin is restored.
         graphics.translate(20, 20);
