@@ -20,25 +20,25 @@ public class MangaLite extends MIDlet implements UiResources{
     private MessageCanvas waitScreen = null;
     
     /** The back command */
-    public Command backCommand = new Command(buttonLabels[0], Command.BACK, indexes[0]);
+    public Command backCommand = new Command(buttonLabels[0], Command.BACK, priorities[0]);
     
     /** The list command */
-    public Command listCommand = new Command(buttonLabels[2], Command.CANCEL, indexes[2]);
+    public Command listCommand = new Command(buttonLabels[2], Command.CANCEL, priorities[2]);
     
     /** The buy command */
-    public Command  buyCommand =  new Command(buttonLabels[3], Command.CANCEL, indexes[3]);
+    public Command  buyCommand =  new Command(buttonLabels[3], Command.CANCEL, priorities[3]);
     
     /** The search command */
-    public Command  searchCommand =  new Command(buttonLabels[4], Command.CANCEL, indexes[4]);
+    public Command  searchCommand =  new Command(buttonLabels[4], Command.CANCEL, priorities[4]);
     
     /** The read command */
-    public Command readCommand =  new Command(buttonLabels[5], Command.CANCEL, indexes[5]);
+    public Command readCommand =  new Command(buttonLabels[5], Command.CANCEL, priorities[5]);
     
     /** The next page command */
-    public Command nextPageCommand =  new Command(buttonLabels[6], Command.CANCEL, indexes[6]);
+    public Command nextPageCommand =  new Command(buttonLabels[6], Command.CANCEL, priorities[6]);
     
     /** The previous page command */    
-    public Command previousPageCommand =  new Command(buttonLabels[7], Command.CANCEL, indexes[7]);
+    public Command previousPageCommand =  new Command(buttonLabels[7], Command.CANCEL, priorities[7]);
     
     /** The main menu */
     private MainMenu mainMenu = null;
@@ -80,7 +80,6 @@ public class MangaLite extends MIDlet implements UiResources{
     private String[] serverInfo;
     
     public MangaLite() {
-    	new Command(buttonLabels[1], Command.CANCEL, indexes[1]);
     	display = Display.getDisplay(this);
         
         splash = new ProgressCanvas();
@@ -180,8 +179,7 @@ public class MangaLite extends MIDlet implements UiResources{
     		} catch (InterruptedException e) {
     			e.printStackTrace();
     		}
-            PageScroller refPro = (splash.getProgress());
-            refPro.timer.cancel();
+            splash.getProgress().timer.cancel();
             this.handleMenu(0);
     		
 	    	
@@ -192,11 +190,11 @@ public class MangaLite extends MIDlet implements UiResources{
 	    		if (status.equals("1")) {
 	    			Command updater = new Command("C\u1EADp nh\u00e2t", Command.OK, 102);
 	    			Command cancel = new Command("H\u1EE7y", Command.CANCEL, 101);
-	    			Displayable updateNotice = new Alert("Th\u00F4ng B\u00E1o", "\u0110\u00E3 c\u00F3 version m\u1EDBi! \nXin vui l\u00F2ng c\u1EADp nh\u1EADt \u1EE9ng d\u1EE5ng!",null,AlertType.INFO);
-	    			((Alert)updateNotice).setTimeout(Alert.FOREVER);
+	    			Alert updateNotice = new Alert("Th\u00F4ng B\u00E1o", "\u0110\u00E3 c\u00F3 version m\u1EDBi! \nXin vui l\u00F2ng c\u1EADp nh\u1EADt \u1EE9ng d\u1EE5ng!",null,AlertType.INFO);
+	    			updateNotice.setTimeout(Alert.FOREVER);
 	    			updateNotice.addCommand(updater);
 		    		updateNotice.addCommand(cancel);
-		    		((Alert)updateNotice).setCommandListener(new PlatformRequestListener(this, updater, result, cancel));
+		    		updateNotice.setCommandListener(new PlatformRequestListener(this, updater, result, cancel));
 		    		switchTo(updateNotice);
 		    		
 				}
@@ -270,7 +268,7 @@ public class MangaLite extends MIDlet implements UiResources{
     
     public final void showChapterList(String[] names, String[] urls) {
 	    if(serverInfo[0].equals("0")){
-    		listScreen = new ListScreen(MangaLite.this);
+    		listScreen = new ListScreen(this);
 	        listScreen.titles = names;
 	        System.out.println(names[0]);
 	        listScreen.urls = urls;
@@ -332,8 +330,7 @@ public class MangaLite extends MIDlet implements UiResources{
         		listScreen.loader = null;
         		listScreen = null;
         	}
-        	Displayable toMenu = mainMenu;
-    		display.setCurrent(toMenu);
+    		display.setCurrent(mainMenu);
         	break;
        	case 1:
     		/**
@@ -343,7 +340,7 @@ public class MangaLite extends MIDlet implements UiResources{
     		searchScreen.loadCategories();
     		if (searchScreen.errorCode == 0x01) {
     			showWithStatus(mainMenu, searchScreen.errorCode);
-			} else if (searchScreen.errorCode == 0xffffffff) {
+			} else if (searchScreen.errorCode == -1) {
 				showWithStatus(mainMenu, searchScreen.errorCode);
 			}
     		this.hideLoading();
@@ -363,7 +360,7 @@ public class MangaLite extends MIDlet implements UiResources{
     		mangaListScreen.loadChapters();
     		if (mangaListScreen.errorCode == 0x01) {
     			showWithStatus(mainMenu, mangaListScreen.errorCode);
-			} else if (this.mangaListScreen.errorCode == 0xffffffff) {
+			} else if (this.mangaListScreen.errorCode == -1) {
 				showWithStatus(mainMenu, mangaListScreen.errorCode);
 			}
     		this.hideLoading();
@@ -382,7 +379,7 @@ public class MangaLite extends MIDlet implements UiResources{
         	categoryScreen.loadCategories();
         	if (categoryScreen.errorCode == 0x01) {
     			showWithStatus(mainMenu, categoryScreen.errorCode);
-		   } else if (categoryScreen.errorCode == 0xffffffff) {
+		   } else if (categoryScreen.errorCode == -1) {
 				showWithStatus(mainMenu, categoryScreen.errorCode);
 		   }
         	this.hideLoading();
@@ -444,7 +441,7 @@ public class MangaLite extends MIDlet implements UiResources{
         	freeReadScreen.loadEpisodes();
         	if (freeReadScreen.errorCode == 0x01) {
     			showWithStatus(mainMenu, freeReadScreen.errorCode);
-		   } else if (freeReadScreen.errorCode == 0xffffffff) {
+		   } else if (freeReadScreen.errorCode == -1) {
 				showWithStatus(mainMenu, freeReadScreen.errorCode);
 		   }
         	this.hideLoading();
@@ -459,7 +456,7 @@ public class MangaLite extends MIDlet implements UiResources{
         	newComicsScreen.loadRecentEpisodes();
         	if (newComicsScreen.errorCode == 0x01) {
     			showWithStatus(mainMenu, newComicsScreen.errorCode);
-		    } else if (newComicsScreen.errorCode == 0xffffffff) {
+		    } else if (newComicsScreen.errorCode == -1) {
 				showWithStatus(mainMenu, newComicsScreen.errorCode);
 		    }
         	this.hideLoading();

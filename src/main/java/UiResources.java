@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 public interface UiResources {
 
-	int[] indexes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+	int[] priorities = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 	
 	String[] buttonLabels = {"Trở về", "Chi tiết", "Danh sách tập truyện", "Mua", "Tìm",
 		"Đọc truyện", "Trang sau", "Trang trước"}; 
