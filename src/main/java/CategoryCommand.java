@@ -20,8 +20,8 @@ final class CategoryCommand implements Runnable {
         switch (this.command.getPriority()) {
             case 0:
                 CategoryList.getApp(this.owner).showScreen(this.owner);
-                Category cat = (Category) CategoryList.getCategories(this.owner).elementAt(((List) this.owner).getSelectedIndex());
-                ChapterListPage page = new ChapterListPage(CategoryList.getApp(this.owner), "Truyện tranh", 3, this.owner, CategoryList.getApi(this.owner));
+                Category cat = (Category) CategoryList.getCategories(this.owner).elementAt(this.owner.getSelectedIndex());
+                ChapterListPage page = new ChapterListPage(CategoryList.getApp(this.owner), "Truyện tranh", List.IMPLICIT, this.owner, CategoryList.getApi(this.owner));
                 // url is the full request URL, not the bare id. loadChapters runs before
                 // hideLoading and the switch, so the page is filled before it is shown.
                 page.url = (new StringBuffer()).append("http://client.reader.example/category/show/").append(cat.id)

@@ -7,7 +7,7 @@ public final class MainMenu extends List implements UiResources, CommandListener
     private MangaLite app = null;
 
     public MainMenu(MangaLite mangaLite, String str, int i) {
-        super(str, 3);
+        super(str, List.IMPLICIT);
         this.app = mangaLite;
         append("Tìm kiếm", mangaLite.menuIcons[0]);
         append("Truyện tranh", mangaLite.menuIcons[1]);

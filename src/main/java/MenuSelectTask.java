@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.List;
-
 final class MenuSelectTask implements Runnable {
     private MainMenu menu;
 
@@ -8,7 +6,7 @@ final class MenuSelectTask implements Runnable {
     }
 
     public final void run() {
-        int selectedIndex = ((List) this.menu).getSelectedIndex() + 1;
+        int selectedIndex = this.menu.getSelectedIndex() + 1;
         if (selectedIndex == 1) {
             MainMenu.getApp(this.menu).handleMenu(1);
             return;

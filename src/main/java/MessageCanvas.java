@@ -14,7 +14,7 @@ public final class MessageCanvas extends Canvas implements CommandListener {
 
     public MessageCanvas(MangaLite mangaLite) {
         this.app = mangaLite;
-        this.backCommand = new Command("Trở Về", 7, 1);
+        this.backCommand = new Command("Trở Về", Command.EXIT, 1);
         addCommand(this.backCommand);
         setCommandListener(this);
     }
@@ -29,22 +29,22 @@ public final class MessageCanvas extends Canvas implements CommandListener {
     protected final void paint(Graphics graphics) {
         int width = getWidth();
         int height = getHeight();
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, width, height);
-        int i = (width / 2) - 80;
-        int i2 = (height / 2) - 45;
-        graphics.setColor(14671068);
-        graphics.fillRoundRect(i, i2, 160, 80, 8, 8);
-        graphics.setColor(5282047);
-        graphics.drawRoundRect(i, i2, 160, 80, 8, 8);
-        graphics.drawRoundRect(i - 3, i2 - 3, 166, 86, 8, 8);
+        int x = (width / 2) - 80;
+        int y = (height / 2) - 45;
+        graphics.setColor(0xDFDCDC);
+        graphics.fillRoundRect(x, y, 160, 80, 8, 8);
+        graphics.setColor(0x5098FF);
+        graphics.drawRoundRect(x, y, 160, 80, 8, 8);
+        graphics.drawRoundRect(x - 3, y - 3, 166, 86, 8, 8);
         graphics.setColor(0);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (this.status == 1) {
-            graphics.drawString("Kết nối bị lỗi,", width / 2, (height / 2) - (this.lineHeight * 3), 17);
-            graphics.drawString("Xin kiểm tra lại!", width / 2, (height / 2) - this.lineHeight, 17);
+            graphics.drawString("Kết nối bị lỗi,", width / 2, (height / 2) - (this.lineHeight * 3), Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("Xin kiểm tra lại!", width / 2, (height / 2) - this.lineHeight, Graphics.TOP | Graphics.HCENTER);
         } else if (this.status == -1) {
-            graphics.drawString("Không có nội dung!", width / 2, ((height / 2) - (this.lineHeight * 2)) + 6, 17);
+            graphics.drawString("Không có nội dung!", width / 2, ((height / 2) - (this.lineHeight * 2)) + 6, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 
 public final class ScreenFactory implements UiResources {
@@ -95,7 +96,7 @@ public final class ScreenFactory implements UiResources {
 
     public static void showEpisodeList(MangaLite app, MangaService api, String title, Vector episodes,
                                        Form parentForm) {
-        List list = new List(title, 3);
+        List list = new List(title, List.IMPLICIT);
         int count = episodes.size();
 
         // One row per episode, labelled with detailLabels[0], the episode number and title, all
@@ -119,10 +120,8 @@ public final class ScreenFactory implements UiResources {
             System.gc();
             app.switchTo(list);
         } catch (IndexOutOfBoundsException e) {
-            Alert alert = new Alert("Thông báo", (new StringBuffer()).append(
-                    "Không có tập truyện để xem!").toString(), (Image) null,
-                    AlertType.ERROR);
-            alert.setTimeout(-2);
+            Alert alert = new Alert("Thông báo", "Không có tập truyện để xem!", null, AlertType.ERROR);
+            alert.setTimeout(Alert.FOREVER);
             app.switchTo(alert);
         }
 
@@ -158,7 +157,7 @@ public final class ScreenFactory implements UiResources {
     private static CustomItem createInfoItem(Form form, String label, Image image, String[] lines) {
         // The card is sized to the form's width.
         ComicCardItem item = new ComicCardItem(form.getWidth(), label, image, lines);
-        item.setLayout(769);
+        item.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
         return item;
     }
 }
