@@ -26,24 +26,24 @@ final class ChapterCommandListener implements CommandListener {
 	/**
 	 * Instantiates a new chapter command listener.
 	 *
-	 * @param var_list
-	 *            the var_list
-	 * @param var_app
-	 *            the var_app
-	 * @param var_form
-	 *            the var_form
-	 * @param var_loader
-	 *            the var_loader
-	 * @param var_episodes
-	 *            the var_episodes
+	 * @param list
+	 *            the list
+	 * @param app
+	 *            the app
+	 * @param form
+	 *            the form
+	 * @param loader
+	 *            the loader
+	 * @param episodes
+	 *            the episodes
 	 */
-	ChapterCommandListener(final List var_list, final MangaLite var_app, final Form var_form,
-			final MangaService var_loader, final Vector var_episodes) {
-		this.list = var_list;
-		this.app = var_app;
-		this.form = var_form;
-		this.loader = var_loader;
-		this.episodes = var_episodes;
+	ChapterCommandListener(final List list, final MangaLite app, final Form form,
+			final MangaService loader, final Vector episodes) {
+		this.list = list;
+		this.app = app;
+		this.form = form;
+		this.loader = loader;
+		this.episodes = episodes;
 	}
 
 	/**

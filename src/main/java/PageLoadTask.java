@@ -13,14 +13,14 @@ final class PageLoadTask implements Runnable {
 	 *
 	 * @param listener
 	 *            the listener that starts this task
-	 * @param var_app
-	 *            the var_app
-	 * @param var_form
-	 *            the var_form
+	 * @param app
+	 *            the app
+	 * @param form
+	 *            the form
 	 */
-	PageLoadTask(MenuCommandListener listener, final MangaLite var_app, final Form var_form) {
-		this.app = var_app;
-		form = var_form;
+	PageLoadTask(MenuCommandListener listener, final MangaLite app, final Form form) {
+		this.app = app;
+		this.form = form;
 	}
 
 	/**
