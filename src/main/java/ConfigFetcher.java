@@ -7,17 +7,10 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public final class ConfigFetcher {
-    public ConfigFetcher() {
-    }
-
-    public String result;
-
-    {
-        this.result = "";
-    }
+    public String result = "";
 
     public final void fetch() {
-        String url = new StringBuffer(String.valueOf("http://checkmsisdn.viettelmobile.com.vn:41000/")).append(Codec.encode("GetMSISDN/MSISDN?get")).toString();
+        String url = new StringBuffer("http://checkmsisdn.viettelmobile.com.vn:41000/").append(Codec.encode("GetMSISDN/MSISDN?get")).toString();
         try {
             HttpConnection open = (HttpConnection) Connector.open(url);
             open.setRequestProperty("content-type", "*/*");
@@ -31,7 +24,6 @@ public final class ConfigFetcher {
     private void readResponse(HttpConnection httpConnection) {
         try {
             int responseCode = httpConnection.getResponseCode();
-            httpConnection.getLength();
             if (responseCode != 200) {
                 return;
             }
@@ -46,17 +38,16 @@ public final class ConfigFetcher {
                     }
                     byteArrayOutputStream.write(read);
                 }
-                byte[] byteArray = byteArrayOutputStream.toByteArray();
-                String str = new String(byteArray);
-                byte[] bArr = null;
+                String encoded = new String(byteArrayOutputStream.toByteArray());
+                byte[] decoded = null;
                 try {
-                    bArr = Codec.decode(str);
+                    decoded = Codec.decode(encoded);
                 } catch (Exception e) {
                 }
                 try {
-                    String str2 = new String(bArr, "UTF-8");
-                    System.out.println(new StringBuffer("Result: ").append(str2).toString());
-                    this.result = str2;
+                    String text = new String(decoded, "UTF-8");
+                    System.out.println(new StringBuffer("Result: ").append(text).toString());
+                    this.result = text;
                 } catch (UnsupportedEncodingException e2) {
                     e2.printStackTrace();
                 }
