@@ -4,7 +4,6 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 final class ContentLoader implements HeaderSource, Runnable {
 	private Thread m_objLoadThread;
@@ -89,7 +88,7 @@ final class ContentLoader implements HeaderSource, Runnable {
 		if(m_objConnection != null || m_objInputStream != null)
 			return -4;
 		m_isCanceled = false;
-		int var_size = "".length();
+		int var_size = 0;
 		String[] arrHeaders = new String[HEADERS.length];
 		try {
 			do {
@@ -126,7 +125,7 @@ final class ContentLoader implements HeaderSource, Runnable {
 					return -13;
 				}
 
-				m_objInputStream = ((InputConnection) m_objConnection).openInputStream();
+				m_objInputStream = m_objConnection.openInputStream();
 
 				int var_length = 0;
 				int var_count = 0;
@@ -230,10 +229,8 @@ final class ContentLoader implements HeaderSource, Runnable {
 				System.arraycopy(m_arrBuffer, var_headerSize, data, offset, var_count);
 				offset += var_count;
 				
-				byte CAP = 40;
-
 				try {
-					Thread.sleep(CAP);
+					Thread.sleep(40);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -355,7 +352,7 @@ final class ContentLoader implements HeaderSource, Runnable {
 			int var_length = 0;
 			int var_count = 0;
 			int var_available;
-			if((var_available = ((int) m_objInputStream.available())) <= 0) {
+			if((var_available = m_objInputStream.available()) <= 0) {
 				while ((var_count = m_objInputStream.read()) != -1) {
 					if (var_length >= m_arrBuffer.length) {
 						try {

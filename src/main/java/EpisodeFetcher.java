@@ -29,9 +29,9 @@ final class EpisodeFetcher implements Runnable {
 			app.hideLoading();
 			ScreenFactory.showEpisodePage(app, detail, list,
 					loader.isPurchased(detail.id, app.userId));
-		} catch (ConnectionNotFoundException connectionnotfoundexception) {
+		} catch (ConnectionNotFoundException e) {
 			app.showWithStatus(list, 1);
-			connectionnotfoundexception.printStackTrace();
+			e.printStackTrace();
 		} catch (Exception exception) {
 			app.showWithStatus(list, 1);
 			exception.printStackTrace();

@@ -6,6 +6,6 @@ final class HomeNavTask implements Runnable {
     }
 
     public final void run() {
-        (this.owner.app).handleMenu(0);
+        this.owner.app.handleMenu(0);
     }
 }
