@@ -96,7 +96,7 @@ public final class ListScreen extends Canvas implements UiResources, CommandList
     protected final void paint(Graphics g) {
         int width = getWidth();
         int height = getHeight();
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 0, width, height);
         g.setColor(0);
         g.setFont(smallFont);
@@ -119,7 +119,7 @@ public final class ListScreen extends Canvas implements UiResources, CommandList
                 if (i == selected) {
                     g.setColor(0x397DD0);
                     g.fillRect(0, top, width, rowHeight);
-                    g.setColor(16777215);
+                    g.setColor(0xFFFFFF);
                 } else {
                     g.setColor(0);
                 }

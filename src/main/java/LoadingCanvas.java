@@ -59,7 +59,7 @@ public final class LoadingCanvas extends Canvas implements CommandListener, Runn
     }
 
     protected final void paint(Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         frame = (frame + 1) % app.pageImages.length;
         graphics.drawImage(app.pageImages[frame], getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
